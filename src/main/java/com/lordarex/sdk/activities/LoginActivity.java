@@ -39,6 +39,7 @@ import com.lordarex.sdk.data.AccountInfo;
 import com.lordarex.sdk.listener.ILoginListener;
 import com.lordarex.sdk.listener.ISDKListener;
 import com.lordarex.sdk.listener.ISDKRegisterOnekeyListener;
+import com.lordarex.sdk.plugin.listener.XAnimationListener;
 import com.lordarex.sdk.service.AccountService;
 import com.lordarex.sdk.service.DataManager;
 import com.lordarex.sdk.service.SdkManager;
@@ -118,6 +119,26 @@ public class LoginActivity extends Activity {
     }
 
 
+    /**
+     * The pages of x_user_login and the page-switch animations, by resource name.
+     */
+    static class ViewKeys {
+        static final String VIEW_LOGIN = "R.id.x_login_view";
+        static final String VIEW_REGISTER_USER = "R.id.x_register_user_view";
+        static final String VIEW_REGISTER_PHONE = "R.id.x_register_phone_view";
+        static final String VIEW_FINDPWD = "R.id.x_findpwd_view";
+        static final String VIEW_FINDPWD_HELP = "R.id.x_findpwd_help_view";
+        static final String VIEW_FINDPWD_PHONE = "R.id.x_findpwd_phone_view";
+        static final String VIEW_BIND_PHONE = "R.id.x_bindphone_view";
+        /** No page has this key: while it is current, the back key does nothing. */
+        static final String VIEW_NO_BACK = "no_back";
+        static final String ANIM_ENTER = "R.anim.x_page_enter";
+        static final String ANIM_EXIT = "R.anim.x_page_exit";
+        static final String ANIM_REVERSE_ENTER = "R.anim.x_page_reverse_enter";
+        static final String ANIM_REVERSE_EXIT = "R.anim.x_page_reverse_exit";
+    }
+
+
     private TextView findPwdSendButton;
     private TextView regPhoneSendButton;
     private ExtendEditText findPwdPhoneNum;
@@ -127,21 +148,7 @@ public class LoginActivity extends Activity {
     ExtendEditText regPhonePwd;
 
     private int smsCountdown = 0;
-    private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
-        @Override
-        public void onAnimationStart(Animation animation) {
-            SdkManager.getInstance().setFloatBallShown(false);
-        }
-
-        @Override
-        public void onAnimationEnd(Animation animation) {
-            SdkManager.getInstance().setFloatBallShown(true);
-        }
-
-        @Override
-        public void onAnimationRepeat(Animation animation) {
-        }
-    };
+    private Animation.AnimationListener animationListener = new XAnimationListener();
 
 
     private void startSmsCountdown(int secondsLeft) {
@@ -809,7 +816,7 @@ public class LoginActivity extends Activity {
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_help_qq"));
 
         try {
-            String helpText = SdkManager.getInstance().getConfig().getHelpInfo();
+            String helpText = SdkManager.getInstance().getConfig().getCompanyInfo();
             String[] tipItems = helpText.split(";");
             webSite.setText(tipItems[firstIndex]);
             phoneNum.setText(tipItems[secondIndex]);
@@ -845,7 +852,7 @@ public class LoginActivity extends Activity {
                             Toast.makeText(LoginActivity.this, "请输入手机号", Toast.LENGTH_LONG).show();
                             return;
                         }
-                        if (!PhoneValidator.isValidPhone(phone)){
+                        if (!PhoneValidator.isPhoneNumber(phone)){
                             Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
                             return;
                         }

@@ -55,18 +55,18 @@ public class AccountInfo {
     }
 
     /**
-     * Every key is mandatory. A missing key throws part-way, leaving the earlier fields already
-     * overwritten. A null string read back may come out as the text "null" instead of a null.
+     * The password, nickname and phone may be absent (toJson leaves out a null) and read back as
+     * null; any other missing key throws part-way, leaving the earlier fields already overwritten.
      */
     public void fromJson(JSONObject json) throws JSONException {
         this.id = json.getString("id");
         this.typeName = json.getString("typeName");
         this.username = json.getString("username");
-        this.password = json.getString("password");
+        this.password = json.optString("password", null);
         this.token = json.getString("token");
         this.currSelected = json.getBoolean("currSelected");
-        this.nickName = json.getString("nickName");
-        this.phone = json.getString("phone");
+        this.nickName = json.optString("nickName", null);
+        this.phone = json.optString("phone", null);
     }
 
     public void setCurrSelected(boolean currSelected) {
@@ -130,8 +130,7 @@ public class AccountInfo {
     }
 
     /**
-     * JSONObject.put drops a key whose value is null, so an account with no phone or nickname
-     * cannot be read back by fromJson. The password is written out as it is held.
+     * JSONObject.put drops a key whose value is null. The password is written out as it is held.
      */
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();

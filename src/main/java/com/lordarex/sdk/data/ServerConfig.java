@@ -1,7 +1,7 @@
 package com.lordarex.sdk.data;
 
 import com.lordarex.sdk.XConfig;
-import com.lordarex.sdk.utils.PhoneValidator;
+import com.lordarex.sdk.common.PhoneValidator;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.service.SdkManager;
 
@@ -28,6 +28,7 @@ public class ServerConfig {
     private boolean extraFlag;
     private XConfig config;
     private String baseUrl;
+    private boolean loginAfterOnekeyRegister;
 
     /**
      * The properties asset takes precedence. When it loads, BASE_URL from cfgProp is ignored even
@@ -44,6 +45,7 @@ public class ServerConfig {
         else {
             baseUrl = cfgProp.getProperty("BASE_URL");
         }
+        loginAfterOnekeyRegister = !"false".equals(cfgProp.getProperty("LOGIN_AFTER_ONEKEY_REGISTER"));
     }
 
 	// 平台的公司信息
@@ -73,6 +75,14 @@ public class ServerConfig {
 
 	public boolean isRealNameCheckEnabled() {
 		return realNameCheckEnabled;
+	}
+
+	/**
+	 * The game's LOGIN_AFTER_ONEKEY_REGISTER setting: unless it is false, a one-key registration
+	 * completes the login page's own login.
+	 */
+	public boolean isLoginAfterOnekeyRegister() {
+		return loginAfterOnekeyRegister;
 	}
 
 	public boolean isExtraFlag() {

@@ -6,6 +6,7 @@ import com.lordarex.sdk.core.encryption.Helper;
 import com.lordarex.sdk.core.log.Log;
 import com.lordarex.sdk.core.utils.GUtils;
 import com.lordarex.sdk.data.AccountInfo;
+import com.lordarex.sdk.data.ServerConfig;
 import com.lordarex.sdk.listener.ILoginListener;
 import com.lordarex.sdk.listener.ISDKListener;
 import com.lordarex.sdk.listener.ISDKRegisterOnekeyListener;
@@ -43,8 +44,8 @@ public class AccountService {
     public void init(Activity context, final ISDKListener listener) {
 
         try {
-            SDKConfig sdkConfig = SdkManager.getInstance().getConfig();
-            String gameAppId = sdkConfig.getGameConfig().getGameAppId();
+            ServerConfig sdkConfig = SdkManager.getInstance().getConfig();
+            String gameAppId = sdkConfig.getConfig().getGameAppId();
             JSONObject signParams = new JSONObject();
             // Only gameAppId is signed; osType is sent but is not covered by the signature.
             signParams.put("gameAppId", gameAppId);
@@ -75,11 +76,11 @@ public class AccountService {
 
     private void doRegisterOneKey(Activity context, String appName, final ISDKRegisterOnekeyListener listener) {
         try {
-            SDKConfig sdkConfig = SdkManager.getInstance().getConfig();
-            String gameAppId = sdkConfig.getGameConfig().getGameAppId();
+            ServerConfig sdkConfig = SdkManager.getInstance().getConfig();
+            String gameAppId = sdkConfig.getConfig().getGameAppId();
             // The signed fields are gameAppId and subMasterId. The server presumably checks the
             // same pair, so the two lists must stay in step.
-            String subMasterId = sdkConfig.getGameConfig().getSubMasterId();
+            String subMasterId = sdkConfig.getConfig().getSubMasterId();
 
             JSONObject signParams = new JSONObject();
             signParams.put("gameAppId", gameAppId);
@@ -115,9 +116,9 @@ public class AccountService {
         // value, including a different case, sends phone and verifyCode instead.
         String type = "normal";
         try {
-            SDKConfig sdkConfig = SdkManager.getInstance().getConfig();
-            String gameAppId = sdkConfig.getGameConfig().getGameAppId();
-            String subMasterId = sdkConfig.getGameConfig().getSubMasterId();
+            ServerConfig sdkConfig = SdkManager.getInstance().getConfig();
+            String gameAppId = sdkConfig.getConfig().getGameAppId();
+            String subMasterId = sdkConfig.getConfig().getSubMasterId();
             JSONObject signParams = new JSONObject();
             signParams.put("gameAppId", gameAppId);
             signParams.put("subMasterId", subMasterId);
@@ -149,8 +150,8 @@ public class AccountService {
 
     public void sendSms(String phone, final ISDKListener listener) {
         try {
-            SDKConfig sdkConfig = SdkManager.getInstance().getConfig();
-            String gameAppId = sdkConfig.getGameConfig().getGameAppId();
+            ServerConfig sdkConfig = SdkManager.getInstance().getConfig();
+            String gameAppId = sdkConfig.getConfig().getGameAppId();
             JSONObject signParams = new JSONObject();
             signParams.put("gameAppId", gameAppId);
             signParams.put("phone", phone);
@@ -177,9 +178,9 @@ public class AccountService {
      */
     public void loginByPassword(String userName, String password, final ILoginListener listener) {
         try {
-            SDKConfig sdkConfig = SdkManager.getInstance().getConfig();
-            String gameAppId = sdkConfig.getGameConfig().getGameAppId();
-            String subMasterId = sdkConfig.getGameConfig().getSubMasterId();
+            ServerConfig sdkConfig = SdkManager.getInstance().getConfig();
+            String gameAppId = sdkConfig.getConfig().getGameAppId();
+            String subMasterId = sdkConfig.getConfig().getSubMasterId();
 
             JSONObject signParams = new JSONObject();
             signParams.put("gameAppId", gameAppId);
@@ -210,9 +211,9 @@ public class AccountService {
 
     public void loginByToken(String userId, String token, final ILoginListener listener) {
         try {
-            String subMasterId = SdkManager.getInstance().getConfig().getGameConfig().getSubMasterId();
+            String subMasterId = SdkManager.getInstance().getConfig().getConfig().getSubMasterId();
 
-            String gameAppId = SdkManager.getInstance().getConfig().getGameConfig().getGameAppId();
+            String gameAppId = SdkManager.getInstance().getConfig().getConfig().getGameAppId();
 
             String url = "/easily-plus-server/mobile/login/loginToken";
 
@@ -267,8 +268,8 @@ public class AccountService {
 
     public void forgetPwd(String phone, String newPwd, String verifyCode, final ILoginListener listener) {
         try {
-            SDKConfig sdkConfig = SdkManager.getInstance().getConfig();
-            String gameAppId = sdkConfig.getGameConfig().getGameAppId();
+            ServerConfig sdkConfig = SdkManager.getInstance().getConfig();
+            String gameAppId = sdkConfig.getConfig().getGameAppId();
             JSONObject signParams = new JSONObject();
             signParams.put("gameAppId", gameAppId);
             signParams.put("phone", phone);
@@ -299,8 +300,8 @@ public class AccountService {
         try {
             Map<String, String> params = new HashMap<String, String>();
 
-            String gameAppId = SdkManager.getInstance().getConfig().getGameConfig().getGameAppId();
-            String subMasterId = SdkManager.getInstance().getConfig().getGameConfig().getSubMasterId();
+            String gameAppId = SdkManager.getInstance().getConfig().getConfig().getGameAppId();
+            String subMasterId = SdkManager.getInstance().getConfig().getConfig().getSubMasterId();
 
             params.put("accessToken", token);
             params.put("gameAppId", gameAppId);

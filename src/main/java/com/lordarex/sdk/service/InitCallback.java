@@ -22,10 +22,10 @@ class InitCallback implements IHttpClientListener {
 			JSONObject result = new JSONObject(response);
 			if (result.getInt("status") == 200) {
 				try {
-                    // optJSONObject returns null when "data" is missing, and loadInitData receives
+                    // optJSONObject returns null when "data" is missing, and fromJson receives
                     // that null.
                     JSONObject data = result.optJSONObject("data");
-                    SdkManager.getInstance().getConfig().loadInitData(data);
+                    SdkManager.getInstance().getConfig().fromJson(data);
 					task.listener.onSuccess();
 				} catch (Exception e) {
 					task.listener.onFailed(3);

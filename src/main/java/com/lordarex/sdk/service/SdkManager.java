@@ -34,7 +34,7 @@ import com.lordarex.sdk.listener.ISDKListener;
 import com.lordarex.sdk.listener.ISDKLoginListener;
 import com.lordarex.sdk.listener.ISDKPayListener;
 import com.lordarex.sdk.listener.ISDKRegisterOnekeyListener;
-import com.lordarex.sdk.pay.PayManager;
+import com.lordarex.sdk.plugin.manager.PayManager;
 import com.lordarex.sdk.widgets.AutoLoginDialog;
 import com.lordarex.sdk.widgets.ExitDialog;
 
@@ -530,6 +530,7 @@ public class SdkManager {
     }
 
     public void setFloatBallShown(boolean shown) {
+        FloatBallManager.getInstance().setShown(shown);
     }
 
 

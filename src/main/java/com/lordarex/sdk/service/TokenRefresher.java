@@ -12,11 +12,11 @@ public class TokenRefresher {
             expireTime = expireTime - 600;
         }
 
-        SmsCodeManager.getInstance().cancelTask("x_token_refresh");
+        SmsCodeManager.getInstance().cancelCountdown("x_token_refresh");
         Log.d("add a token refresh task. will do in " + expireTime + " seconds");
-        SmsCodeManager.getInstance().addTask("x_token_refresh", (int) expireTime, new SmsCodeManager.SmsCodeCallback() {
+        SmsCodeManager.getInstance().startCountdown("x_token_refresh", (int) expireTime, new SmsCodeManager.SmsCodeCallback() {
             @Override
-            public void onStatus(SmsCodeManager.SmsCodeInfo info) {
+            public void onTick(SmsCodeManager.SmsCodeInfo info) {
 
             }
 
@@ -32,7 +32,7 @@ public class TokenRefresher {
             @Override
             public void onFailed(int code, String message) {
 
-                SmsCodeManager.getInstance().cancelTask("x_token_refresh");
+                SmsCodeManager.getInstance().cancelCountdown("x_token_refresh");
 
                 Log.e("ESDK", "refresh failed. code:" + code + ";msg:" + message);
             }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.lordarex.sdk.account.BaseView;
 import com.lordarex.sdk.account.ViewNavigator;
-import com.lordarex.sdk.util.PhoneValidator;
+import com.lordarex.sdk.common.PhoneValidator;
 import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
@@ -58,12 +58,12 @@ public class AboutUsView extends BaseView implements View.OnClickListener {
      * 初始化布局
      */
     private void initViews() {
-        inflate(activity.getApplicationContext(), PhoneValidator.getResourceId("x_connect_view", "layout"), this);
-        backImage = findViewById(PhoneValidator.getResourceId("back_iv", "id"));
-        companyText = findViewById(PhoneValidator.getResourceId("txtCompany", "id"));
-        webUrlText = findViewById(PhoneValidator.getResourceId("txtWebUrl", "id"));
-        qqText = findViewById(PhoneValidator.getResourceId("txtQQ", "id"));
-        phoneText = findViewById(PhoneValidator.getResourceId("txtPhone", "id"));
+        inflate(activity.getApplicationContext(), PhoneValidator.getResId("x_connect_view", "layout"), this);
+        backImage = findViewById(PhoneValidator.getResId("back_iv", "id"));
+        companyText = findViewById(PhoneValidator.getResId("txtCompany", "id"));
+        webUrlText = findViewById(PhoneValidator.getResId("txtWebUrl", "id"));
+        qqText = findViewById(PhoneValidator.getResId("txtQQ", "id"));
+        phoneText = findViewById(PhoneValidator.getResId("txtPhone", "id"));
         backImage.setOnClickListener(this);
         // Loading starts during construction, so the text views show their layout defaults until
         // the response arrives.
@@ -181,8 +181,8 @@ public class AboutUsView extends BaseView implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == PhoneValidator.getResourceId("back_iv", "id")) {
-            listener.navigate(new AccountView(activity, listener));
+        if (view.getId() == PhoneValidator.getResId("back_iv", "id")) {
+            listener.showView(new UserCenterView(activity, listener));
         }
     }
 }

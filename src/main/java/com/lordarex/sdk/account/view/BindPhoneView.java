@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.lordarex.sdk.account.BaseView;
 import com.lordarex.sdk.account.ViewNavigator;
-import com.lordarex.sdk.util.PhoneValidator;
+import com.lordarex.sdk.common.PhoneValidator;
 import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
@@ -87,14 +87,14 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
     private void initViews() {
         // Resource ids are looked up by name at runtime, so renaming a layout or view id in the
         // XML breaks the lookup here and in onClick without any compile error.
-        inflate(activity.getApplicationContext(), PhoneValidator.getResourceId("x_bind_phone_view", "layout"), this);
-        backImage = findViewById(PhoneValidator.getResourceId("back_iv", "id"));
-        currentAccountText = findViewById(PhoneValidator.getResourceId("txtCurrentAccount", "id"));
-        phoneEdit = findViewById(PhoneValidator.getResourceId("editPhone", "id"));
-        bindText = findViewById(PhoneValidator.getResourceId("txtBindPhone", "id"));
-        cancelText = findViewById(PhoneValidator.getResourceId("txtCancle", "id"));
-        sendCodeText = findViewById(PhoneValidator.getResourceId("txtSendCode", "id"));
-        codeEdit = findViewById(PhoneValidator.getResourceId("editVeryCode", "id"));
+        inflate(activity.getApplicationContext(), PhoneValidator.getResId("x_bind_phone_view", "layout"), this);
+        backImage = findViewById(PhoneValidator.getResId("back_iv", "id"));
+        currentAccountText = findViewById(PhoneValidator.getResId("txtCurrentAccount", "id"));
+        phoneEdit = findViewById(PhoneValidator.getResId("editPhone", "id"));
+        bindText = findViewById(PhoneValidator.getResId("txtBindPhone", "id"));
+        cancelText = findViewById(PhoneValidator.getResId("txtCancle", "id"));
+        sendCodeText = findViewById(PhoneValidator.getResId("txtSendCode", "id"));
+        codeEdit = findViewById(PhoneValidator.getResId("editVeryCode", "id"));
         backImage.setOnClickListener(this);
         bindText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
         // This assumes a user is logged in; a null current user would throw here before the view
         // is shown.
         AccountInfo currAccountInfo = DataManager.getInstance().getCurrLoginedUser();
-        currentAccountText.setText(currAccountInfo.getAccount());
+        currentAccountText.setText(currAccountInfo.getUsername());
     }
 
     /**
@@ -146,12 +146,12 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
                                         // screens see the new phone and type.
                                         AccountInfo currAccountInfo = DataManager.getInstance().getCurrLoginedUser();
                                         currAccountInfo.setPhone(phone);
-                                        currAccountInfo.setUserType("normal");
+                                        currAccountInfo.setTypeName("normal");
                                         DataManager.getInstance().setCurrLoginedUser(currAccountInfo);
                                         DataManager.getInstance().addLoginedUser(activity,currAccountInfo,true);
                                         // Navigation happens only after the account is saved, so
-                                        // AccountView reads the updated data.
-                                        listener.navigate(new AccountView(activity, listener));
+                                        // UserCenterView reads the updated data.
+                                        listener.showView(new UserCenterView(activity, listener));
                                     } else {
                                         String msg = jsonObject.optString("msg");
                                         Log.e("ESDK", "bindPhone failed reason:" + msg);
@@ -248,12 +248,12 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        // Back and cancel both return to AccountView without saving anything.
-        if (view.getId() == PhoneValidator.getResourceId("back_iv", "id")) {
-            listener.navigate(new AccountView(activity, listener));
-        } else if (view.getId() == PhoneValidator.getResourceId("txtCancle", "id")) {
-            listener.navigate(new AccountView(activity, listener));
-        } else if (view.getId() == PhoneValidator.getResourceId("txtSendCode", "id")) { //获取验证码
+        // Back and cancel both return to UserCenterView without saving anything.
+        if (view.getId() == PhoneValidator.getResId("back_iv", "id")) {
+            listener.showView(new UserCenterView(activity, listener));
+        } else if (view.getId() == PhoneValidator.getResId("txtCancle", "id")) {
+            listener.showView(new UserCenterView(activity, listener));
+        } else if (view.getId() == PhoneValidator.getResId("txtSendCode", "id")) { //获取验证码
             String phone = phoneEdit.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 Toast.makeText(activity, "请输入手机号码", Toast.LENGTH_LONG).show();
@@ -261,7 +261,7 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
             }
             // Emptiness is checked first so the user gets a distinct message, and the phone is
             // trimmed before validation and sending.
-            boolean isValid = PhoneValidator.isValid(phone);
+            boolean isValid = PhoneValidator.isPhoneNumber(phone);
             if (!isValid) {
                 Toast.makeText(activity, "手机号码不正确", Toast.LENGTH_LONG).show();
                 return;
@@ -269,14 +269,14 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
             // The loading dialog is shown before the request starts, and each callback path
             // dismisses it.
             SdkManager.getInstance().showLoadingDialog(activity, true);
-            sendPhoneCode(SdkManager.getInstance().getConfig().getGameParams().getGameAppId(), phone, DataManager.getInstance().getCurrLoginedUser().getToken());
-        } else if (view.getId() == PhoneValidator.getResourceId("txtBindPhone", "id")) {
+            sendPhoneCode(SdkManager.getInstance().getConfig().getConfig().getGameAppId(), phone, DataManager.getInstance().getCurrLoginedUser().getToken());
+        } else if (view.getId() == PhoneValidator.getResId("txtBindPhone", "id")) {
             String phone = phoneEdit.getText().toString().trim();
             if (TextUtils.isEmpty(phone)) {
                 Toast.makeText(activity, "请输入手机号码", Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean isValid = PhoneValidator.isValid(phone);
+            boolean isValid = PhoneValidator.isPhoneNumber(phone);
             if (!isValid) {
                 Toast.makeText(activity, "手机号码不正确", Toast.LENGTH_LONG).show();
                 return;

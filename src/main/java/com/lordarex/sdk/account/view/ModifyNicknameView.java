@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.lordarex.sdk.account.BaseView;
 import com.lordarex.sdk.account.ViewNavigator;
-import com.lordarex.sdk.util.PhoneValidator;
+import com.lordarex.sdk.common.PhoneValidator;
 import com.lordarex.sdk.constants.Constants;
 import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
@@ -60,12 +60,12 @@ public class ModifyNicknameView extends BaseView implements View.OnClickListener
      * 初始化布局
      */
     private void initViews() {
-        inflate(activity.getApplicationContext(), PhoneValidator.getResourceId("x_modify_nickname_view", "layout"), this);
-        backImage = findViewById(PhoneValidator.getResourceId("back_iv", "id"));
-        currentNicknameText = findViewById(PhoneValidator.getResourceId("txtCurrentNickName", "id"));
-        nicknameEdit = findViewById(PhoneValidator.getResourceId("editNickName", "id"));
-        modifyText = findViewById(PhoneValidator.getResourceId("txtModify", "id"));
-        cancelText = findViewById(PhoneValidator.getResourceId("txtCancle", "id"));
+        inflate(activity.getApplicationContext(), PhoneValidator.getResId("x_modify_nickname_view", "layout"), this);
+        backImage = findViewById(PhoneValidator.getResId("back_iv", "id"));
+        currentNicknameText = findViewById(PhoneValidator.getResId("txtCurrentNickName", "id"));
+        nicknameEdit = findViewById(PhoneValidator.getResId("editNickName", "id"));
+        modifyText = findViewById(PhoneValidator.getResId("txtModify", "id"));
+        cancelText = findViewById(PhoneValidator.getResId("txtCancle", "id"));
         backImage.setOnClickListener(this);
         modifyText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
@@ -152,11 +152,11 @@ public class ModifyNicknameView extends BaseView implements View.OnClickListener
      */
     @Override
     public void onClick(View view) {
-        if (view.getId() == PhoneValidator.getResourceId("back_iv", "id")) {
-            listener.navigate(new AccountView(activity, listener));
-        } else if (view.getId() == PhoneValidator.getResourceId("txtCancle", "id")) {
-            listener.navigate(new AccountView(activity, listener));
-        } else if (view.getId() == PhoneValidator.getResourceId("txtModify", "id")) { //修改昵称
+        if (view.getId() == PhoneValidator.getResId("back_iv", "id")) {
+            listener.showView(new UserCenterView(activity, listener));
+        } else if (view.getId() == PhoneValidator.getResId("txtCancle", "id")) {
+            listener.showView(new UserCenterView(activity, listener));
+        } else if (view.getId() == PhoneValidator.getResId("txtModify", "id")) { //修改昵称
             String nickName = nicknameEdit.getText().toString().trim();
             // The nickname is trimmed first, so input of only spaces is rejected here.
             if (TextUtils.isEmpty(nickName)) {

@@ -248,7 +248,7 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
 
             SdkManager.getInstance().showLoadingDialog(activity, true);
 
-            sendPhoneCode(SdkManager.getInstance().getConfig().getGameInfo().getGameAppId(),
+            sendPhoneCode(SdkManager.getInstance().getConfig().getConfig().getGameAppId(),
                     newPhone,
                     DataManager.getInstance().getCurrLoginedUser().getToken());
         }

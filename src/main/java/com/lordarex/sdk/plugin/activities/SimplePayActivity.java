@@ -26,8 +26,8 @@ import com.lordarex.sdk.plugin.manager.PayManager;
 import com.lordarex.sdk.plugin.model.Order;
 import com.lordarex.sdk.plugin.model.PayData;
 import com.lordarex.sdk.plugin.model.PayResult;
-import com.lordarex.sdk.plugin.pay.PayType;
-import com.lordarex.sdk.plugin.view.LoadingDialog;
+import com.lordarex.sdk.constants.PayChannel;
+import com.lordarex.sdk.widgets.LoadingDialog;
 import com.lordarex.sdk.plugin.view.PayChannelAdapter;
 import com.lordarex.sdk.plugin.listener.XAnimationListener;
 
@@ -211,13 +211,13 @@ public class SimplePayActivity extends Activity {
         // 支付宝
         PayChannelAdapter.PayChannel ali = new PayChannelAdapter.PayChannel();
         // Alipay is preselected, so startPay has a channel even if the user never taps the grid.
-        ali.payType = PayType.ALIPAY;
+        ali.payType = PayChannel.ALIPAY;
         ali.iconResId = ResourceUtils.getResourceID(this, "R.drawable.x_p_c_zfb");
         ali.selected = true;
         selectedChannel = ali;
         // 微信
         PayChannelAdapter.PayChannel wx = new PayChannelAdapter.PayChannel();
-        wx.payType = PayType.WEIXIN;
+        wx.payType = PayChannel.WEIXIN;
         wx.iconResId = ResourceUtils.getResourceID(this, "R.drawable.x_p_c_weixin");
         wx.selected = false;
 
@@ -438,6 +438,12 @@ public class SimplePayActivity extends Activity {
         if (currentPayTypeName != null) {
             currentPayTypeName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             currentPayTypeName.getPaint().setAntiAlias(true);
+            currentPayTypeName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handler.sendEmptyMessage(103);
+                }
+            });
         }
         LinearLayout payBack2 = (LinearLayout) ResourceUtils.getView(this, "R.id.x_p_pay_back2");
         payBack2.setOnClickListener(new View.OnClickListener() {
