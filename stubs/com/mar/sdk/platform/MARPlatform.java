@@ -115,6 +115,7 @@ public class MARPlatform {
 
             @Override
             public void onFailed(int code, String message) {
+                Log.d(TAG, "login failed: " + code + " " + message);
                 listener.onLoginResult(LOGIN_FAIL, null);
             }
         });

@@ -37,15 +37,19 @@ public abstract class GameTestBase {
             "com.lordarex.sdk.plugin.manager.PayManager", "com.lordarex.sdk.XPlatform",
             "com.mar.sdk.platform.MARPlatform", "com.mar.sdk.MARSDK", "com.mar.sdk.gg.MARGgPlatform"};
 
+    protected Properties params;
     protected SdkServer server;
     protected ActivityController<GameWebActivity> controller;
     protected GameWebActivity game;
 
     @Before
     public void startServer() throws Exception {
-        Properties params = ResourceUtils.getProperties(RuntimeEnvironment.getApplication(), "R.raw.x_params");
-        server = new SdkServer(URI.create(params.getProperty("BASE_URL")).getPort(),
-                params.getProperty("GAME_APP_ID"), params.getProperty("APP_KEY"));
+        params = ResourceUtils.getProperties(RuntimeEnvironment.getApplication(), "R.raw.x_params");
+        startServer(params.getProperty("APP_KEY"));
+    }
+
+    protected void startServer(String appKey) {
+        server = new SdkServer(URI.create(params.getProperty("BASE_URL")).getPort(), params.getProperty("GAME_APP_ID"), appKey);
         server.start();
     }
 
@@ -86,6 +90,50 @@ public abstract class GameTestBase {
         }
     }
 
+    /** Calls the bridge object window.Android as the page does. */
+    protected void page(String method, String... args) {
+        Object bridge = webView().getJavascriptInterface("Android");
+        try {
+            Class<?>[] types = new Class<?>[args.length];
+            java.util.Arrays.fill(types, String.class);
+            java.lang.reflect.Method call = bridge.getClass().getMethod(method, types);
+            call.setAccessible(true);
+            call.invoke(bridge, (Object[]) args);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        await(() -> true);
+    }
+
+    protected String lastScript() {
+        return webView().getLastEvaluatedJavascript();
+    }
+
+    /** The activity that from started last, created as the system would. */
+    protected static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        await(() -> true);
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("an activity started", intent != null);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        await(() -> true);
+        return activity;
+    }
+
+    protected static void type(android.app.Activity activity, String viewId, String text) {
+        ((android.widget.TextView) activity.findViewById(id(viewId))).setText(text);
+    }
+
+    protected static String text(android.app.Activity activity, String viewId) {
+        return ((android.widget.TextView) activity.findViewById(id(viewId))).getText().toString();
+    }
+
+    /** Lets the app run for a while, as a player who waits. */
+    protected static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() >= end);
+    }
+
     protected ShadowWebView webView() {
         return shadowOf((WebView) game.findViewById(id("szsdk_h5_webView")));
     }
@@ -102,5 +150,17 @@ public abstract class GameTestBase {
         View view = activity.findViewById(id(viewId));
         assertTrue(viewId + " shown", view.isShown());
         view.performClick();
+        await(() -> true);
+    }
+
+    /** The last alert the app showed, past its loading spinners. */
+    protected static android.app.AlertDialog alert() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof android.app.AlertDialog) {
+                return (android.app.AlertDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("no alert shown");
     }
 }

@@ -1152,7 +1152,7 @@ public class LoginActivity extends Activity {
                                 user.getToken(),
                                 user.getNickName(),
                                 user.getPhone(),
-                                LoginActivity.this.loginTimestamp);
+                                user.getLocalId());
                         completeLogin();
                     }
                 });
