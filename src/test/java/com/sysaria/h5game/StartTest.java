@@ -13,7 +13,6 @@ import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.listener.ISDKListener;
 import com.lordarex.sdk.service.SdkManager;
-import com.lordarex.server.SdkServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +38,7 @@ public class StartTest extends GameTestBase {
     @Test
     public void requestSignedWithAnotherKeyIsRefused() {
         server.stop();
-        server = new SdkServer(18321, "1001", "another-key");
-        server.start();
+        startServer("another-key");
         startGame();
         await(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(webView().getLastLoadedUrl());
