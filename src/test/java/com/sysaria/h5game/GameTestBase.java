@@ -73,6 +73,22 @@ public abstract class GameTestBase {
         return game;
     }
 
+    /** Signs a user in with the SDK's quiet login: one-key registered once, then reused. */
+    protected static String quietLogin() {
+        java.util.concurrent.atomic.AtomicReference<String> userId = new java.util.concurrent.atomic.AtomicReference<>();
+        com.lordarex.sdk.service.SdkManager.getInstance().quietLogin(new com.lordarex.sdk.listener.ISDKLoginListener() {
+            public void onSuccess(String id, String typeName, String subMasterId, String token) {
+                userId.set(id);
+            }
+
+            public void onFailed(int code, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> userId.get() != null);
+        return userId.get();
+    }
+
     /** Runs the main looper until the condition holds, while the SDK's threads go on. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

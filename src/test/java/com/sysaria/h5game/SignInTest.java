@@ -13,7 +13,6 @@ import com.lordarex.sdk.activities.LoginActivity;
 import com.lordarex.sdk.core.utils.StoreUtils;
 import com.lordarex.sdk.data.AccountInfo;
 import com.lordarex.sdk.listener.ILoginListener;
-import com.lordarex.sdk.listener.ISDKLoginListener;
 import com.lordarex.sdk.service.AccountService;
 import com.lordarex.sdk.service.DataManager;
 import com.lordarex.sdk.service.SdkManager;
@@ -73,19 +72,6 @@ public class SignInTest extends GameTestBase {
         type(login, "x_login_userpwd", password);
         click(login, "x_login_go");
         await(() -> login.isFinishing());
-    }
-
-    private static void quietLogin(AtomicReference<String> userId) {
-        SdkManager.getInstance().quietLogin(new ISDKLoginListener() {
-            public void onSuccess(String id, String typeName, String subMasterId, String token) {
-                userId.set(id);
-            }
-
-            public void onFailed(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        await(() -> userId.get() != null);
     }
 
     @Test
@@ -295,19 +281,16 @@ public class SignInTest extends GameTestBase {
     @Test
     public void quietLoginRegistersOnceThenReusesTheAccount() {
         startGame();
-        AtomicReference<String> first = new AtomicReference<>();
-        quietLogin(first);
+        String first = quietLogin();
         assertEquals(DataManager.getInstance().getCurrLoginedUser().getUsername(), StoreUtils.getString(game, "plocal_f_username"));
-        AtomicReference<String> second = new AtomicReference<>();
-        quietLogin(second);
-        assertEquals(first.get(), second.get());
+        assertEquals(first, quietLogin());
     }
 
     @Test
     public void tokenRefreshReplacesTheStoredToken() {
         server.setTokenInvalidTimes(1);
         startGame();
-        quietLogin(new AtomicReference<>());
+        quietLogin();
         AccountInfo user = DataManager.getInstance().getCurrLoginedUser();
         String oldToken = user.getToken();
         await(() -> !oldToken.equals(DataManager.getInstance().getLastLoginedUser(game).getToken()));
@@ -317,7 +300,7 @@ public class SignInTest extends GameTestBase {
     @Test
     public void bridgeLogoutTellsThePageAndClearsTheUser() {
         startGame();
-        quietLogin(new AtomicReference<>());
+        quietLogin();
         page("logout");
         assertEquals("javascript:window.sdk.onLogout()", lastScript());
         assertNull(DataManager.getInstance().getCurrLoginedUser());

@@ -19,11 +19,9 @@ import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.data.AccountInfo;
 import com.lordarex.sdk.listener.ILoginListener;
-import com.lordarex.sdk.listener.ISDKLoginListener;
 import com.lordarex.sdk.service.AccountService;
 import com.lordarex.sdk.service.DataManager;
 import com.lordarex.sdk.service.FloatBallManager;
-import com.lordarex.sdk.service.SdkManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -40,17 +38,7 @@ public class UserCenterTest extends GameTestBase {
     /** Starts the game with a one-key account signed in, as a quiet login does. */
     private void signedIn() {
         startGame();
-        AtomicBoolean done = new AtomicBoolean();
-        SdkManager.getInstance().quietLogin(new ISDKLoginListener() {
-            public void onSuccess(String userId, String typeName, String subMasterId, String token) {
-                done.set(true);
-            }
-
-            public void onFailed(int code, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        await(done::get);
+        quietLogin();
         user = DataManager.getInstance().getCurrLoginedUser();
     }
 
