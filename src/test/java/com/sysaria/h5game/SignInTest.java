@@ -201,6 +201,7 @@ public class SignInTest extends GameTestBase {
         AccountInfo user = DataManager.getInstance().getCurrLoginedUser();
         assertEquals(onLogin(user), lastScript());
         assertEquals("13900000002", user.getPhone());
+        assertEquals("13900000002", DataManager.getInstance().getLastLoginedUser(game).getUsername()); // stored without a password
     }
 
     @Test
