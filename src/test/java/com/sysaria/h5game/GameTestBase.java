@@ -1,13 +1,22 @@
 package com.sysaria.h5game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.lordarex.sdk.common.SmsCodeManager;
 import com.lordarex.sdk.core.utils.ResourceUtils;
+import com.lordarex.sdk.listener.ISDKLoginListener;
+import com.lordarex.sdk.service.SdkManager;
 import com.lordarex.server.SdkServer;
 
 import org.junit.After;
@@ -16,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,7 +53,6 @@ public abstract class GameTestBase {
 
     protected Properties params;
     protected SdkServer server;
-    protected ActivityController<GameWebActivity> controller;
     protected GameWebActivity game;
 
     @Before
@@ -56,7 +69,7 @@ public abstract class GameTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        com.lordarex.sdk.common.SmsCodeManager.getInstance().clearTasks();
+        SmsCodeManager.getInstance().clearTasks();
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
@@ -66,17 +79,16 @@ public abstract class GameTestBase {
 
     /** Starts the game and waits for the SDK's init answer. */
     protected GameWebActivity startGame() {
-        controller = Robolectric.buildActivity(GameWebActivity.class).setup();
-        game = controller.get();
-        await(() -> com.lordarex.sdk.service.SdkManager.getInstance().getConfig().getCompanyInfo() != null
-                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        game = Robolectric.buildActivity(GameWebActivity.class).setup().get();
+        await(() -> SdkManager.getInstance().getConfig().getCompanyInfo() != null
+                || ShadowToast.getLatestToast() != null);
         return game;
     }
 
     /** Signs a user in with the SDK's quiet login: one-key registered once, then reused. */
     protected static String quietLogin() {
-        java.util.concurrent.atomic.AtomicReference<String> userId = new java.util.concurrent.atomic.AtomicReference<>();
-        com.lordarex.sdk.service.SdkManager.getInstance().quietLogin(new com.lordarex.sdk.listener.ISDKLoginListener() {
+        AtomicReference<String> userId = new AtomicReference<>();
+        SdkManager.getInstance().quietLogin(new ISDKLoginListener() {
             public void onSuccess(String id, String typeName, String subMasterId, String token) {
                 userId.set(id);
             }
@@ -111,8 +123,8 @@ public abstract class GameTestBase {
         Object bridge = webView().getJavascriptInterface("Android");
         try {
             Class<?>[] types = new Class<?>[args.length];
-            java.util.Arrays.fill(types, String.class);
-            java.lang.reflect.Method call = bridge.getClass().getMethod(method, types);
+            Arrays.fill(types, String.class);
+            Method call = bridge.getClass().getMethod(method, types);
             call.setAccessible(true);
             call.invoke(bridge, (Object[]) args);
         } catch (Exception e) {
@@ -126,22 +138,22 @@ public abstract class GameTestBase {
     }
 
     /** The activity that from started last, created as the system would. */
-    protected static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
         await(() -> true);
-        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("an activity started", intent != null);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         await(() -> true);
         return activity;
     }
 
-    protected static void type(android.app.Activity activity, String viewId, String text) {
-        ((android.widget.TextView) activity.findViewById(id(viewId))).setText(text);
+    protected static void type(Activity activity, String viewId, String text) {
+        ((TextView) activity.findViewById(id(viewId))).setText(text);
     }
 
-    protected static String text(android.app.Activity activity, String viewId) {
-        return ((android.widget.TextView) activity.findViewById(id(viewId))).getText().toString();
+    protected static String text(Activity activity, String viewId) {
+        return ((TextView) activity.findViewById(id(viewId))).getText().toString();
     }
 
     /** Lets the app run for a while, as a player who waits. */
@@ -162,7 +174,7 @@ public abstract class GameTestBase {
         return ResourceUtils.getString(RuntimeEnvironment.getApplication(), "R.string." + name);
     }
 
-    protected static void click(android.app.Activity activity, String viewId) {
+    protected static void click(Activity activity, String viewId) {
         View view = activity.findViewById(id(viewId));
         assertTrue(viewId + " shown", view.isShown());
         view.performClick();
@@ -170,11 +182,11 @@ public abstract class GameTestBase {
     }
 
     /** The last alert the app showed, past its loading spinners. */
-    protected static android.app.AlertDialog alert() {
-        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    protected static AlertDialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof android.app.AlertDialog) {
-                return (android.app.AlertDialog) shown.get(i);
+            if (shown.get(i) instanceof AlertDialog) {
+                return (AlertDialog) shown.get(i);
             }
         }
         throw new AssertionError("no alert shown");
