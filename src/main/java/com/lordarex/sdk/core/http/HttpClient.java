@@ -31,6 +31,9 @@ public class HttpClient {
         return instance;
     }
 
+    /**
+     * Each request gets a connection of its own, so none is reused after the server went away.
+     */
     public void init() {
         System.setProperty("http.keepAlive", "false");
     }
