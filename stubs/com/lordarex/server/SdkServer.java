@@ -482,7 +482,7 @@ public class SdkServer {
 
     private JSONObject coinPay(User u, Map<String, String> f) throws Refusal {
         int coin = parseInt(get(f, "coin"));
-        if (coin < 0) throw new Refusal(400, "订单参数错误");
+        if (coin < 1) throw new Refusal(400, "订单参数错误");
         if (u.coins < coin) throw new Refusal(400, "余额不足");
         u.coins -= coin;
         int price = parseInt(get(f, "orderPrice"));
