@@ -13,6 +13,7 @@ import com.lordarex.sdk.core.http.HttpClient;
 import com.lordarex.sdk.core.http.IHttpClientListener;
 import com.lordarex.sdk.listener.ISDKListener;
 import com.lordarex.sdk.service.SdkManager;
+import com.sysaria.h5game.utils.ResourceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,7 @@ public class StartTest extends GameTestBase {
         await(() -> webView().getLastLoadedUrl() != null);
         assertEquals("https://h5game.example/developGame/kapai/index_android.html", webView().getLastLoadedUrl());
         assertEquals("https://support.game.example;400-000-0000;10000", SdkManager.getInstance().getConfig().getCompanyInfo());
+        assertEquals(android.R.id.content, ResourceUtils.getAndroidIdByName(game, "content"));
     }
 
     @Test

@@ -48,12 +48,12 @@ public class ResourceUtils {
     }
 
     /**
-     * Looks the id up in the package com.android.R, not in the app's own package.
+     * Looks the id up in the platform's package "android", not in the app's own package.
      */
     public static int getAndroidIdByName(Context context,String name) {
         int result = 0;
         if(name != null){
-            result = context.getResources().getIdentifier(name,ResId.RES_TYPE_ID, "com.android.R");
+            result = context.getResources().getIdentifier(name,ResId.RES_TYPE_ID, "android");
         }else{
             throw new NullPointerException("getResByName-name is null");
         }
