@@ -93,8 +93,8 @@ public class MARPlatform {
             }
         }, new IRegisterListener() {
             @Override
-            public void onRegister(String username, String password) {
-                Log.d(TAG, "registered " + username);
+            public void onRegister(String registerType, String userId) {
+                Log.d(TAG, "registered " + userId + " (" + registerType + ")");
             }
         });
     }

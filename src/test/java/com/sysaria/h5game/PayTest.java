@@ -17,6 +17,7 @@ import com.lordarex.sdk.plugin.view.PayChannelAdapter;
 import com.lordarex.sdk.service.DataManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +145,9 @@ public class PayTest extends GameTestBase {
             assertEquals("11, 1", payResult());
         }
         assertEquals(null, shadowOf(game).getNextStartedActivity());
+
+        SimplePayActivity noOrder = Robolectric.buildActivity(SimplePayActivity.class).setup().get();
+        await(() -> true);
+        assertTrue(noOrder.isFinishing());
     }
 }

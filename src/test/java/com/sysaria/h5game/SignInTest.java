@@ -1,6 +1,7 @@
 package com.sysaria.h5game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.lordarex.sdk.service.AccountService;
 import com.lordarex.sdk.service.DataManager;
 import com.lordarex.sdk.service.SdkManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -299,12 +301,15 @@ public class SignInTest extends GameTestBase {
     }
 
     @Test
-    public void bridgeLogoutTellsThePageAndClearsTheUser() {
+    public void bridgeLogoutTellsThePageAndClearsTheUser() throws Exception {
         startGame();
+        SdkManager.getInstance().getConfig().fromJson(new JSONObject("{\"companyInfo\":{\"realNameCheckEnabled\":true}}"));
         quietLogin();
+        assertFalse(SdkManager.getInstance().isLoginRequired());
         page("logout");
         assertEquals("javascript:window.sdk.onLogout()", lastScript());
         assertNull(DataManager.getInstance().getCurrLoginedUser());
+        assertTrue(SdkManager.getInstance().isLoginRequired());
     }
 
     @Test

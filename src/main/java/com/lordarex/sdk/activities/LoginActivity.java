@@ -108,7 +108,7 @@ public class LoginActivity extends Activity {
 
                 case 11:
                     activity.switchPage(ViewKeys.VIEW_FINDPWD);
-                    // falls through
+                    break;
                 case 12:
                     activity.switchPage(ViewKeys.VIEW_FINDPWD);
                     break;
@@ -581,6 +581,11 @@ public class LoginActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        String phone = regPhoneNumber.getText().toString();
+                        if (!PhoneValidator.isPhoneNumber(phone)) {
+                            Toast.makeText(LoginActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         SmsCodeManager.getInstance().startCountdown(
                                 "reg_phone",
                                 60,
@@ -615,7 +620,6 @@ public class LoginActivity extends Activity {
                                     }
                                 });
 
-                        String phone = regPhoneNumber.getText().toString();
                         SdkManager.getInstance().sendSms(phone);
                         regPhoneSendButton.setEnabled(false);
                     }
@@ -1215,8 +1219,8 @@ public class LoginActivity extends Activity {
                             public void run() {
                                 SdkManager.getInstance().dismissLoadingDialog();
                                 ResourceUtils.showTip(LoginActivity.this, msg);
-                                regPhoneCode.setText("");
-                                regPhonePwd.setText("");
+                                findPwdPhoneCode.setText("");
+                                findPwdPhonePwd.setText("");
                             }
                         });
                     }
@@ -1358,10 +1362,10 @@ public class LoginActivity extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.getBoolean("need_regain", false)) {
             String viewId = extras.getString("view_key");
-            currentViewKey = viewId;
             if (viewId.isEmpty()) {
                 viewId = ViewKeys.VIEW_LOGIN;
             }
+            currentViewKey = viewId;
 
             View currentView = findViewById(
                     ResourceUtils.getResourceID(this, viewId));

@@ -130,10 +130,8 @@ public class ServerConfig {
 			return this;
 		}
 		try {
-			// This throws when companyInfo is absent, and the catch then skips every later
-			// assignment. That includes the debug and float view switches, which keep their
-			// previous values.
-			JSONObject companyJson = json.getJSONObject("companyInfo");
+			// An absent companyInfo reads as an empty one, so the switches below are still read.
+			JSONObject companyJson = json.has("companyInfo") ? json.getJSONObject("companyInfo") : new JSONObject();
 			String supportPhone = companyJson.optString("webSiteUrl");
 			String hotline = companyJson.optString("contactPhone");
 			supportQQ = companyJson.optString("supportQQ");

@@ -291,7 +291,7 @@ public class SdkManager {
             @Override
             public void onResult(NotchScreen.NotchInfo result) {
                 if (result.isNotch) {
-                    Log.i("ESDK", "是刘海屏：信息：" + result.notchRects.get(0).right);
+                    Log.i("ESDK", "是刘海屏：信息：" + result.notchRects);
                     notchScreen = true;
 
                     if (result.notchRects.size() > 0) {
@@ -518,12 +518,12 @@ public class SdkManager {
         payListener = null;
     }
 
-    public void onRegister(final String username, final String password) {
+    public void onRegister(final String registerType, final String userId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (registerListener != null) {
-                    registerListener.onRegister(username, password);
+                    registerListener.onRegister(registerType, userId);
                 }
             }
         });
@@ -670,7 +670,7 @@ public class SdkManager {
     }
 
     public void logout() {
-        loggedOut = false;
+        loggedOut = true;
 
         DataManager.getInstance().setCurrLoginedUser(null);
 

@@ -167,9 +167,15 @@ public class AboutUsView extends BaseView implements View.OnClickListener {
                         });
                     }
 
-                    // A network failure is ignored, so the fields keep their layout defaults.
                     @Override
                     public void onFail() {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SdkManager.getInstance().dismissLoadingDialog();
+                                Toast.makeText(activity, "网络异常", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 });
             }

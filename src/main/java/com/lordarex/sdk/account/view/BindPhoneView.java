@@ -250,8 +250,10 @@ public class BindPhoneView extends BaseView implements View.OnClickListener {
     public void onClick(View view) {
         // Back and cancel both return to UserCenterView without saving anything.
         if (view.getId() == PhoneValidator.getResId("back_iv", "id")) {
+            countDownTimer.cancel();
             listener.showView(new UserCenterView(activity, listener));
         } else if (view.getId() == PhoneValidator.getResId("txtCancle", "id")) {
+            countDownTimer.cancel();
             listener.showView(new UserCenterView(activity, listener));
         } else if (view.getId() == PhoneValidator.getResId("txtSendCode", "id")) { //获取验证码
             String phone = phoneEdit.getText().toString().trim();

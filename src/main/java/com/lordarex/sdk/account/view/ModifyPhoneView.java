@@ -211,9 +211,11 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.getId() == PhoneValidator.getResId("back_iv", "id")) {
+            codeTimer.cancel();
             navigator.showView(new UserCenterView(activity, navigator));
         }
         else if(v.getId() == PhoneValidator.getResId("txtCancle", "id")) {
+            codeTimer.cancel();
             navigator.showView(new UserCenterView(activity, navigator));
         }
         else if(v.getId() == PhoneValidator.getResId("txtSendCode", "id")) {

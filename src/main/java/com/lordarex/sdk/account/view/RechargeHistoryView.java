@@ -80,7 +80,13 @@ public class RechargeHistoryView extends BaseView {
                         new IHttpClientListener() {
                             @Override
                             public void onFail() {
-
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        SdkManager.getInstance().dismissLoadingDialog();
+                                        Toast.makeText(activity, "网络异常", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
 
                             @Override

@@ -303,14 +303,16 @@ public class SimplePayActivity extends Activity {
 
     // 初始化一些数据
     private void initSdk() {
-        // Any exception during setup is only printed. The activity stays open with whatever views
-        // were bound before the failure.
+        // An exception during setup, such as a start without an order to pay, is printed and
+        // reported as a failure, code 1, through the single exit (message 112).
         try {
             Log.init(this);//初始化Log模块
             HttpClient.getInstance().init();
             initContentView();
         } catch (Exception e) {
             e.printStackTrace();
+            resultCode = 1;
+            handler.sendEmptyMessage(112);
         }
     }
 
@@ -588,7 +590,11 @@ public class SimplePayActivity extends Activity {
     @Override
     public void onBackPressed() {
         // If a result screen is showing, the stored resultCode is sent unchanged, and the flag is
-        // cleared. Otherwise back means cancel, code 2.
+        // cleared. Otherwise back means cancel, code 2. Once the exit is queued or done, a further
+        // press changes nothing.
+        if (handler.hasMessages(112) || isFinishing()) {
+            return;
+        }
         if (resultPending) {
             resultPending = false;
         } else {
