@@ -172,7 +172,6 @@ public class AboutUsView extends BaseView implements View.OnClickListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                SdkManager.getInstance().dismissLoadingDialog();
                                 Toast.makeText(activity, "网络异常", Toast.LENGTH_LONG).show();
                             }
                         });

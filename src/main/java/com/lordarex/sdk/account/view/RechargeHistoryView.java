@@ -83,7 +83,6 @@ public class RechargeHistoryView extends BaseView {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        SdkManager.getInstance().dismissLoadingDialog();
                                         Toast.makeText(activity, "网络异常", Toast.LENGTH_LONG).show();
                                     }
                                 });
