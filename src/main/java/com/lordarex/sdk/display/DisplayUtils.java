@@ -47,15 +47,15 @@ public class DisplayUtils {
      * replaces the metrics size, so areas outside the app window are counted too.
      */
     public static int[] getScreenSize(Context context) {
-        int[] aRet = new int[2];
+        int[] screenSize = new int[2];
         WindowManager windowManager =
                 (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        DisplayMetrics m = new DisplayMetrics();
-        display.getMetrics(m);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
 
-        int w = m.widthPixels;
-        int h = m.heightPixels;
+        int w = metrics.widthPixels;
+        int h = metrics.heightPixels;
 
         if (Build.VERSION.SDK_INT >= 17) {
             // include navigation bar
@@ -70,9 +70,9 @@ public class DisplayUtils {
             }
         }
 
-        aRet[0] = w;
-        aRet[1] = h;
-        return aRet;
+        screenSize[0] = w;
+        screenSize[1] = h;
+        return screenSize;
     }
 
     /**

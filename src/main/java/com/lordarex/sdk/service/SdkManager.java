@@ -559,9 +559,9 @@ public class SdkManager {
                     }
 
                     @Override
-                    public void onSuccess(AccountInfo paramAnonymousAccountInfo) {
-                        paramAnonymousAccountInfo.setTypeName("normal");
-                        onLoginSuccess(paramAnonymousAccountInfo);
+                    public void onSuccess(AccountInfo accountInfo) {
+                        accountInfo.setTypeName("normal");
+                        onLoginSuccess(accountInfo);
                         Log.w("ESDK", "quietLogin: login success");
                     }
                 });
@@ -577,12 +577,12 @@ public class SdkManager {
                 }
 
                 @Override
-                public void onSuccess(AccountInfo paramAnonymousAccountInfo) {
-                    onRegister("normal", paramAnonymousAccountInfo.getId());
-                    paramAnonymousAccountInfo.setTypeName("normal");
-                    onLoginSuccess(paramAnonymousAccountInfo);
-                    StoreUtils.putString(activity, "plocal_f_username", paramAnonymousAccountInfo.getUsername());
-                    StoreUtils.putString(activity, "plocal_f_password", paramAnonymousAccountInfo.getPassword());
+                public void onSuccess(AccountInfo accountInfo) {
+                    onRegister("normal", accountInfo.getId());
+                    accountInfo.setTypeName("normal");
+                    onLoginSuccess(accountInfo);
+                    StoreUtils.putString(activity, "plocal_f_username", accountInfo.getUsername());
+                    StoreUtils.putString(activity, "plocal_f_password", accountInfo.getPassword());
                     Log.w("ESDK", "quietLogin: register success");
                 }
             });

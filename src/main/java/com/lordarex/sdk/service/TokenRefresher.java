@@ -38,15 +38,15 @@ public class TokenRefresher {
             }
 
             @Override
-            public void onSuccess(AccountInfo paramAnonymousAccountInfo) {
+            public void onSuccess(AccountInfo accountInfo) {
 
                 try {
-                    DataManager.getInstance().updateToken(SdkManager.getInstance().getContext(), paramAnonymousAccountInfo.getId(), paramAnonymousAccountInfo.getToken());
+                    DataManager.getInstance().updateToken(SdkManager.getInstance().getContext(), accountInfo.getId(), accountInfo.getToken());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                scheduleTokenRefresh(paramAnonymousAccountInfo.getId(), paramAnonymousAccountInfo.getToken(), paramAnonymousAccountInfo.getLocalId());
+                scheduleTokenRefresh(accountInfo.getId(), accountInfo.getToken(), accountInfo.getLocalId());
             }
         });
     }

@@ -76,8 +76,8 @@ public class AboutUsView extends BaseView implements View.OnClickListener {
                 // The assert guards nothing on Android by default; a null service would fail at
                 // setPrimaryClip.
                 assert cm != null;
-                ClipData mClipData = ClipData.newPlainText(null, phone);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText(null, phone);
+                cm.setPrimaryClip(clipData);
                 if (cm.hasPrimaryClip()) {
                     cm.getPrimaryClip().getItemAt(0).getText();
                     Toast.makeText(activity, "已复制剪切板", Toast.LENGTH_LONG).show();
@@ -94,8 +94,8 @@ public class AboutUsView extends BaseView implements View.OnClickListener {
                 String url=webUrlText.getText().toString();
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 assert cm != null;
-                ClipData mClipData = ClipData.newPlainText(null, url);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText(null, url);
+                cm.setPrimaryClip(clipData);
                 if (cm.hasPrimaryClip()) {
                     cm.getPrimaryClip().getItemAt(0).getText();
                     Toast.makeText(activity, "已复制剪切板", Toast.LENGTH_LONG).show();
@@ -110,8 +110,8 @@ public class AboutUsView extends BaseView implements View.OnClickListener {
                 String qq=qqText.getText().toString();
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 assert cm != null;
-                ClipData mClipData = ClipData.newPlainText(null, qq);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText(null, qq);
+                cm.setPrimaryClip(clipData);
                 if (cm.hasPrimaryClip()) {
                     cm.getPrimaryClip().getItemAt(0).getText();
                     Toast.makeText(activity, "已复制剪切板", Toast.LENGTH_LONG).show();
@@ -146,11 +146,11 @@ public class AboutUsView extends BaseView implements View.OnClickListener {
                                     if (status == 200) {
                                         // getString throws if any of the four fields is missing,
                                         // so a partial response leaves all four texts unchanged.
-                                        JSONObject tmp = jsonObject.getJSONObject("data");
-                                        String companyName = tmp.getString("companyName");
-                                        String contactPhone = tmp.getString("contactPhone");
-                                        String supportQQ = tmp.getString("supportQQ");
-                                        String webSiteUrl = tmp.getString("webSiteUrl");
+                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        String companyName = data.getString("companyName");
+                                        String contactPhone = data.getString("contactPhone");
+                                        String supportQQ = data.getString("supportQQ");
+                                        String webSiteUrl = data.getString("webSiteUrl");
                                         companyText.setText(companyName);
                                         webUrlText.setText(webSiteUrl);
                                         qqText.setText(supportQQ);
