@@ -484,9 +484,9 @@ public class GameWebActivity extends BaseActivity {
 
     }
 
-    private void doPay(String userData){
-        if(!StringUtils.isEmpty(userData)){
-            OrderInfo orderInfo = JsonUtils.jsonToBean(userData, OrderInfo.class);
+    private void doPay(String orderData){
+        if(!StringUtils.isEmpty(orderData)){
+            OrderInfo orderInfo = JsonUtils.jsonToBean(orderData, OrderInfo.class);
             if(orderInfo != null){
                 String amount = orderInfo.getAmount();
                 float amountFloat = 0;

@@ -217,9 +217,9 @@ public class LoginActivity extends Activity {
     private String username;
     private String password;
     private String accessToken;
-    private long loginTimestamp;
-    private String sessionId;
+    private long tokenLifetime;
     private String nickName;
+    private String phone;
     private String loginType;
 
     /**
@@ -300,10 +300,10 @@ public class LoginActivity extends Activity {
     private void fillLastUser(AccountInfo user) {
 
         if (user != null) {
-            String email = user.getUsername();
-            Log.d("ESDK", "the lastUsername is " + email);
-            if (!TextUtils.isEmpty(email)) {
-                loginUsername.setText(email);
+            String lastUsername = user.getUsername();
+            Log.d("ESDK", "the lastUsername is " + lastUsername);
+            if (!TextUtils.isEmpty(lastUsername)) {
+                loginUsername.setText(lastUsername);
             } else {
                 loginUsername.setText("");
             }
@@ -341,13 +341,13 @@ public class LoginActivity extends Activity {
         if (isFastLogin) {
             SdkManager.getInstance().showLoadingDialog(this, true);
 
-            String phone = StoreUtils.getString(this, "plocal_f_username");
-            String pwd = StoreUtils.getString(this, "plocal_f_password");
+            String fastUsername = StoreUtils.getString(this, "plocal_f_username");
+            String fastPassword = StoreUtils.getString(this, "plocal_f_password");
 
-            if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pwd)) {
+            if (!TextUtils.isEmpty(fastUsername) && !TextUtils.isEmpty(fastPassword)) {
                 android.util.Log.w("ESDK", "doRegister: start register");
 
-                loginWithAccount(phone, pwd, isFastLogin);
+                loginWithAccount(fastUsername, fastPassword, isFastLogin);
             }else{
                 registerOneKey();
             }
@@ -405,7 +405,7 @@ public class LoginActivity extends Activity {
                                             user.getToken(),
                                             user.getNickName(),
                                             user.getPhone(),
-                                            user.getLocalId());
+                                            user.getTokenLifetime());
                                     ResourceUtils.showTip(LoginActivity.this, "R.string.x_register_suc");
                                     user.setCurrSelected(true);
                                     DataManager.getInstance().setCurrLoginedUser(user);
@@ -464,7 +464,7 @@ public class LoginActivity extends Activity {
                                     user.getToken(),
                                     user.getNickName(),
                                     user.getPhone(),
-                                    user.getLocalId());
+                                    user.getTokenLifetime());
 
                             ResourceUtils.showTip(LoginActivity.this, tipResId);
                             completeLogin();
@@ -498,9 +498,9 @@ public class LoginActivity extends Activity {
 
         regUsername.setnextedit(regUserPwd);
 
-        Button loginBtn = (Button) ResourceUtils
+        Button registerBtn = (Button) ResourceUtils
                 .getView(this, "R.id.x_register_user_go");
-        loginBtn.setOnClickListener(new View.OnClickListener() {
+        registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 registerAccount(regUsername.getText().toString(),
@@ -834,10 +834,10 @@ public class LoginActivity extends Activity {
 
 
 
-        LinearLayout findBackView1 = (LinearLayout) findViewById(
+        LinearLayout findPwdPhoneClose = (LinearLayout) findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_phoneone_close"));
-        findBackView1.setEnabled(true);
-        findBackView1.setOnClickListener(new View.OnClickListener() {
+        findPwdPhoneClose.setEnabled(true);
+        findPwdPhoneClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 eventHandler.sendEmptyMessage(11);
@@ -1092,11 +1092,11 @@ public class LoginActivity extends Activity {
 
         AccountInfo user = new AccountInfo();
         user.setId(userId);
-        user.setPhone(nickName);
+        user.setPhone(phone);
         user.setPassword(password);
-        user.setLocalId(loginTimestamp);
+        user.setTokenLifetime(tokenLifetime);
         user.setToken(accessToken);
-        user.setNickName(sessionId);
+        user.setNickName(nickName);
         user.setTypeName(loginType);
         user.setUsername(username);
         SdkManager.getInstance().onLoginSuccess(user);
@@ -1115,16 +1115,16 @@ public class LoginActivity extends Activity {
 
     final void saveLoginState(
             String userId, String loginType, String username, String password,
-            String accessToken, String sessionId, String nickName, long loginTimestamp) {
+            String accessToken, String nickName, String phone, long tokenLifetime) {
 
         this.userId = userId;
         this.loginType = loginType;
         this.username = username;
         this.password = password;
         this.accessToken = accessToken;
-        this.loginTimestamp = loginTimestamp;
-        this.sessionId = sessionId;
+        this.tokenLifetime = tokenLifetime;
         this.nickName = nickName;
+        this.phone = phone;
     }
 
     private void loginWithAccount(final String username, final String password
@@ -1156,7 +1156,7 @@ public class LoginActivity extends Activity {
                                 user.getToken(),
                                 user.getNickName(),
                                 user.getPhone(),
-                                user.getLocalId());
+                                user.getTokenLifetime());
                         completeLogin();
                     }
                 });
@@ -1244,9 +1244,9 @@ public class LoginActivity extends Activity {
                                         LoginActivity.this.username,
                                         LoginActivity.this.password,
                                         LoginActivity.this.accessToken,
-                                        LoginActivity.this.sessionId,
                                         LoginActivity.this.nickName,
-                                        LoginActivity.this.loginTimestamp);
+                                        LoginActivity.this.phone,
+                                        LoginActivity.this.tokenLifetime);
 
                                 ResourceUtils.showTip(LoginActivity.this, "R.string.x_bind_suc");
                                 completeLogin();
@@ -1308,7 +1308,7 @@ public class LoginActivity extends Activity {
 
 
     @PermissionFail(requestCode = 10001)
-    public void failOpenCamera() {
+    public void permissionFailOnStore() {
         Log.d("ESDK", "storage permission request failed");
         Toast.makeText(this, ResourceUtils.getString(this, "R.string.x_pm_store_tip"), Toast.LENGTH_SHORT).show();
         eventHandler.sendEmptyMessage(1);
@@ -1457,7 +1457,7 @@ public class LoginActivity extends Activity {
     }
 
     @PermissionSuccess(requestCode = 10001)
-    public void perssionSuccessOnStore() {
+    public void permissionSuccessOnStore() {
         Log.d("ESDK", "storage permission request success");
         eventHandler.sendEmptyMessage(1);
     }
@@ -1487,7 +1487,7 @@ public class LoginActivity extends Activity {
                                         user.getToken(),
                                         user.getNickName(),
                                         user.getPhone(),
-                                        user.getLocalId());
+                                        user.getTokenLifetime());
 
                                 StoreUtils.putString(LoginActivity.this, "plocal_f_username", user.getUsername());
                                 StoreUtils.putString(LoginActivity.this, "plocal_f_password", user.getPassword());

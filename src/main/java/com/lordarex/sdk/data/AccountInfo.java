@@ -4,12 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A stored login account. Its toJson and fromJson use the same keys, so they round-trip. localId
- * is kept out of the JSON and must be restored separately.
+ * A stored login account. Its toJson and fromJson use the same keys, so they round-trip. The
+ * token's lifetime in seconds (tokenLifetime) is kept out of the JSON and must be restored
+ * separately.
  */
 public class AccountInfo {
 
-    private Long localId;
+    private Long tokenLifetime;
     private String username;
     private String password;
     private String typeName;
@@ -46,8 +47,8 @@ public class AccountInfo {
         return id;
     }
 
-    public void setLocalId(Long localId) {
-        this.localId = localId;
+    public void setTokenLifetime(Long tokenLifetime) {
+        this.tokenLifetime = tokenLifetime;
     }
 
     public void setId(String id) {
@@ -105,8 +106,8 @@ public class AccountInfo {
         this.token = token;
     }
 
-    public Long getLocalId() {
-        return localId;
+    public Long getTokenLifetime() {
+        return tokenLifetime;
     }
 
     public void setTypeName(String typeName) {

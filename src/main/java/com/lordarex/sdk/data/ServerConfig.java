@@ -132,12 +132,12 @@ public class ServerConfig {
 		try {
 			// An absent companyInfo reads as an empty one, so the switches below are still read.
 			JSONObject companyJson = json.has("companyInfo") ? json.getJSONObject("companyInfo") : new JSONObject();
-			String supportPhone = companyJson.optString("webSiteUrl");
+			String webSiteUrl = companyJson.optString("webSiteUrl");
 			String hotline = companyJson.optString("contactPhone");
 			supportQQ = companyJson.optString("supportQQ");
 			// The result is always three parts joined by ';'. A missing key becomes an empty part,
 			// as in "site;;qq".
-			this.companyInfo = supportPhone + ";" + hotline + ";" + supportQQ;
+			this.companyInfo = webSiteUrl + ";" + hotline + ";" + supportQQ;
 			weixinReferUrl = json.optString("weixinReferUrl", "test.payhost.example");
 			// This sets a global logging flag, so it affects all logging, not just this object.
 			Log.debugSwitch = json.optBoolean("debugSwitch", false);

@@ -41,7 +41,7 @@ class LoginCallback implements IHttpClientListener {
 				accountInfo.setPhone(data.getString("phone"));
 				// If the token lifetime is absent, it defaults to 3600 here, unlike the 7200 used
 				// for refresh and registration.
-				accountInfo.setLocalId(data.optLong("tokenInvalidTimes", 3600));
+				accountInfo.setTokenLifetime(data.optLong("tokenInvalidTimes", 3600));
 				task.listener.onSuccess(accountInfo);
 			} else if (status == 404) {
 				task.listener.onFailed(404,result.optString("msg"));

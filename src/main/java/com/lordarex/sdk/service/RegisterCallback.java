@@ -40,7 +40,7 @@ class RegisterCallback implements IHttpClientListener {
                 accountInfo.setNickName(data.getString("nickName"));
                 accountInfo.setPhone(data.getString("phone"));
                 // If the token lifetime is absent, it defaults to 7200.
-                accountInfo.setLocalId(data.optLong("tokenInvalidTimes", 7200));
+                accountInfo.setTokenLifetime(data.optLong("tokenInvalidTimes", 7200));
                 task.listener.onSuccess(accountInfo);
             } else {
                 task.listener.onFailed(1, result.optString("msg"));

@@ -42,7 +42,7 @@ class RegisterOneKeyCallback implements IHttpClientListener {
                 accountInfo.setPassword(data.getString("password"));
                 accountInfo.setUsername(data.getString("userName"));
                 accountInfo.setPhone(data.getString("phone"));
-                accountInfo.setLocalId(data.optLong("tokenInvalidTimes", 7200));
+                accountInfo.setTokenLifetime(data.optLong("tokenInvalidTimes", 7200));
                 task.listener.onSuccess(accountInfo);
             } else {
                 task.listener.onFailed(1);

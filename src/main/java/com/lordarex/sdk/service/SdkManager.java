@@ -422,7 +422,7 @@ public class SdkManager {
 
         DataManager.getInstance().addLoginedUser(activity, accountInfo, true);
 
-        TokenRefresher.scheduleTokenRefresh(accountInfo.getId(), accountInfo.getToken(), accountInfo.getLocalId());
+        TokenRefresher.scheduleTokenRefresh(accountInfo.getId(), accountInfo.getToken(), accountInfo.getTokenLifetime());
 
         activity.runOnUiThread(new Runnable() {
             @Override

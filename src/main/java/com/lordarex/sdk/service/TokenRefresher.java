@@ -46,7 +46,7 @@ public class TokenRefresher {
                     e.printStackTrace();
                 }
 
-                scheduleTokenRefresh(accountInfo.getId(), accountInfo.getToken(), accountInfo.getLocalId());
+                scheduleTokenRefresh(accountInfo.getId(), accountInfo.getToken(), accountInfo.getTokenLifetime());
             }
         });
     }

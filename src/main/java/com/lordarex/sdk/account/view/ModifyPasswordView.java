@@ -68,9 +68,9 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
         currentAccount.setText(account.getUsername());
     }
 
-    private void changePassword(final String oldCode, final String newPassword, final String token) {
+    private void changePassword(final String oldPassword, final String newPassword, final String token) {
         final Map params = new HashMap();
-        params.put("oldPassword", oldCode);
+        params.put("oldPassword", oldPassword);
         params.put("newPassword", newPassword);
 
         Log.w("ESDK", "modifyPwd: " + params.keySet());

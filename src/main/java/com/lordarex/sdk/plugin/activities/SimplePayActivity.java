@@ -257,12 +257,12 @@ public class SimplePayActivity extends Activity {
     // 展示x币支付部分
     private void showCoinPayment(final PayData paymentInfo) {
         int coin = paymentInfo.getLeftCoin();
-        int coinPercent = PayManager.getInstance().getConfig().getCoinRatio();
-        Log.d("ESDK", "the coin ratio is :" + coinPercent);
+        int coinRatio = PayManager.getInstance().getConfig().getCoinRatio();
+        Log.d("ESDK", "the coin ratio is :" + coinRatio);
         // The coin cost is price times coinRatio / 100, rounded up so a fractional cost never
         // undercharges. For example, ratio 10 and price 599 give 5990/100 = 59.9, which becomes 60
         // coins. The price comes from the field payData, not from paymentInfo.
-        int requiredCoin = (int) Math.ceil((float) (coinPercent * payData.getPrice()) / 100f);
+        int requiredCoin = (int) Math.ceil((float) (coinRatio * payData.getPrice()) / 100f);
         // The same button is reused for both states, so its text and listener are replaced every
         // time this runs.
         if (coin < requiredCoin) {
@@ -456,14 +456,14 @@ public class SimplePayActivity extends Activity {
                 handler.sendEmptyMessage(112);
             }
         });
-        GridView payChannlesGridView = (GridView) ResourceUtils.getView(this, "R.id.x_p_paygridview");
+        GridView payChannelsGridView = (GridView) ResourceUtils.getView(this, "R.id.x_p_paygridview");
         // The list must exist before the adapter and initPayChannels use it. configureChannelGrid
         // reads its size, so channels are added first.
         payChannels = new ArrayList<PayChannelAdapter.PayChannel>();
         payAdapter = new PayChannelAdapter(this, payChannels, handler);
         initPayChannels();
-        configureChannelGrid(payChannlesGridView);
-        payChannlesGridView.setAdapter(payAdapter);
+        configureChannelGrid(payChannelsGridView);
+        payChannelsGridView.setAdapter(payAdapter);
     }
 
     // 绑定帮助相关界面组件
