@@ -3,7 +3,6 @@ package com.lordarex.sdk.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -388,7 +387,7 @@ public class LoginActivity extends Activity {
 
                         @Override
                         public void onSuccess(final AccountInfo user) {
-                            Log.d("ESDK", String.format("username register success"));
+                            Log.d("ESDK", "username register success");
 
 
                             SdkManager.getInstance().onRegister("normal", user.getId());
@@ -449,7 +448,7 @@ public class LoginActivity extends Activity {
 
                 @Override
                 public void onSuccess(final AccountInfo user) {
-                    Log.d("ESDK", String.format("phone register success"));
+                    Log.d("ESDK", "phone register success");
 
                     SdkManager.getInstance().onRegister("phone", user.getId());
 
@@ -806,10 +805,6 @@ public class LoginActivity extends Activity {
             }
         });
 
-        final int firstIndex = 0;
-        final int secondIndex = 1;
-        final int thirdIdex = 2;
-
         TextView webSite = (TextView) findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_help_website"));
 
@@ -822,9 +817,9 @@ public class LoginActivity extends Activity {
         try {
             String helpText = SdkManager.getInstance().getConfig().getCompanyInfo();
             String[] tipItems = helpText.split(";");
-            webSite.setText(tipItems[firstIndex]);
-            phoneNum.setText(tipItems[secondIndex]);
-            qqGroup.setText(tipItems[thirdIdex]);
+            webSite.setText(tipItems[0]);
+            phoneNum.setText(tipItems[1]);
+            qqGroup.setText(tipItems[2]);
         } catch (Exception e) {
             webSite.setText("");
             phoneNum.setText("");
@@ -1138,8 +1133,7 @@ public class LoginActivity extends Activity {
 
         SdkManager.getInstance().showLoadingDialog(this, true);
 
-        final AccountService loginModel = AccountService.getInstance();
-        loginModel.loginByPassword(username, password, new ILoginListener() {
+        AccountService.getInstance().loginByPassword(username, password, new ILoginListener() {
             @Override
             public void onSuccess(final AccountInfo user) {
 
@@ -1199,7 +1193,7 @@ public class LoginActivity extends Activity {
 
                     @Override
                     public void onSuccess(final AccountInfo user) {
-                        Log.d("ESDK", String.format("phone find pwd success"));
+                        Log.d("ESDK", "phone find pwd success");
 
                         LoginActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -1233,7 +1227,7 @@ public class LoginActivity extends Activity {
                 bindPhoneCode.getText().toString(), new ISDKListener() {
                     @Override
                     public void onSuccess() {
-                        Log.d("ESDK", String.format("phone bind success"));
+                        Log.d("ESDK", "phone bind success");
 
                         LoginActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -1396,12 +1390,6 @@ public class LoginActivity extends Activity {
                     ResourceUtils.getResourceID(this, ViewKeys.ANIM_REVERSE_EXIT));
 
         } else {
-            Intent intent = getIntent();
-            intent.getBooleanExtra("fromPay", false);
-            intent.getBooleanExtra("fromAutoLogin", false);
-            intent.getBooleanExtra("fromUser", false);
-            intent.getBooleanExtra("fromUserForce", false);
-
             eventHandler.sendEmptyMessage(1);
         }
     }
@@ -1469,7 +1457,7 @@ public class LoginActivity extends Activity {
                 new ISDKRegisterOnekeyListener() {
                     @Override
                     public void onSuccess(final AccountInfo user) {
-                        Log.d("ESDK", String.format("username register success"));
+                        Log.d("ESDK", "username register success");
 
                         SdkManager.getInstance().onRegister("normal", user.getId());
 

@@ -38,8 +38,7 @@ public class DisplayUtils {
             left = 0;
             right = dialogHeight;
         }
-        Rect rect = new Rect(left, top, right, bottom);
-        return rect;
+        return new Rect(left, top, right, bottom);
     }
 
     /**

@@ -114,7 +114,6 @@ public class AccountService {
     public void register(Activity activity, String registerWay, String userNameOrTell, String password, String smsCode, final ILoginListener listener) {
         // Only the exact string "normal" selects username and password registration. Any other
         // value, including a different case, sends phone and verifyCode instead.
-        String type = "normal";
         try {
             ServerConfig sdkConfig = SdkManager.getInstance().getConfig();
             String gameAppId = sdkConfig.getConfig().getGameAppId();
@@ -132,7 +131,7 @@ public class AccountService {
             params.put("sign", Helper.getSign(signParams.toString()));
             // A null registerWay throws a NullPointerException, which is not caught by the
             // JSONException handler.
-            if (registerWay.equals(type)) {
+            if (registerWay.equals("normal")) {
                 params.put("userName", userNameOrTell);
                 params.put("password", password);
             } else {

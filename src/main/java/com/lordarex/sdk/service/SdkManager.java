@@ -26,6 +26,7 @@ import com.lordarex.sdk.core.utils.ResourceUtils;
 import com.lordarex.sdk.core.utils.StoreUtils;
 import com.lordarex.sdk.data.AccountInfo;
 import com.lordarex.sdk.data.PayOrder;
+import com.lordarex.sdk.data.ServerConfig;
 import com.lordarex.sdk.listener.ILoginListener;
 import com.lordarex.sdk.listener.ILogoutListener;
 import com.lordarex.sdk.listener.IRegisterListener;
@@ -37,6 +38,7 @@ import com.lordarex.sdk.listener.ISDKRegisterOnekeyListener;
 import com.lordarex.sdk.plugin.manager.PayManager;
 import com.lordarex.sdk.widgets.AutoLoginDialog;
 import com.lordarex.sdk.widgets.ExitDialog;
+import com.lordarex.sdk.widgets.LoadingDialog;
 
 import java.util.Properties;
 
@@ -51,9 +53,9 @@ public class SdkManager {
 
     private ILogoutListener logoutListener;
 
-    private com.lordarex.sdk.data.ServerConfig config;
+    private ServerConfig config;
 
-    private com.lordarex.sdk.widgets.LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private ISDKListener initListener;
 
@@ -187,7 +189,7 @@ public class SdkManager {
     public void onPayFailed(int code) {
         // 充值失败
         loginBusy = false;
-        SdkManager.getInstance().dismissLoadingDialog();
+        dismissLoadingDialog();
         if (payListener != null) {
             payListener.onFailed(code);
         }
@@ -223,7 +225,7 @@ public class SdkManager {
 
             Toast.makeText(
                     activity,
-                    com.lordarex.sdk.core.utils.ResourceUtils.getString(activity,
+                    ResourceUtils.getString(activity,
                             "R.string.x_init_param_error"), Toast.LENGTH_SHORT)
                     .show();
 
@@ -242,7 +244,7 @@ public class SdkManager {
         Properties properties;
 
         try {
-            properties = com.lordarex.sdk.core.utils.ResourceUtils
+            properties = ResourceUtils
                     .getProperties(activity, "R.raw.x_params");
 
         } catch (Exception e) {
@@ -255,7 +257,7 @@ public class SdkManager {
 
         this.activity = activity;
         this.subMasterId = config.getSubMasterId();
-        this.config = new com.lordarex.sdk.data.ServerConfig(config, properties);
+        this.config = new ServerConfig(config, properties);
         this.initListener = callback;
         this.registerListener = registerListener;
         this.logoutListener = logoutListener;
@@ -267,7 +269,7 @@ public class SdkManager {
             if (!GUtils.isNetworkAvailable(activity)) {
                 Toast.makeText(
                         activity,
-                        com.lordarex.sdk.core.utils.ResourceUtils.getString(activity,
+                        ResourceUtils.getString(activity,
                                 "R.string.x_no_network"), Toast.LENGTH_SHORT)
                         .show();
                 callback.onFailed(4);
@@ -322,7 +324,7 @@ public class SdkManager {
         if (!GUtils.isNetworkAvailable(activity)) {
             Toast.makeText(
                     activity,
-                    com.lordarex.sdk.core.utils.ResourceUtils.getString(activity,
+                    ResourceUtils.getString(activity,
                             "R.string.x_no_network"), Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -330,7 +332,7 @@ public class SdkManager {
 
 
         if (DataManager.getInstance().getCurrLoginedUser() == null) {
-            com.lordarex.sdk.core.utils.ResourceUtils.showTip(activity, "R.string.x_pay_login_tip");
+            ResourceUtils.showTip(activity, "R.string.x_pay_login_tip");
             login(loginListener);
             return;
         }
@@ -360,7 +362,7 @@ public class SdkManager {
         }
 
         if (loginBusy) {
-            if (System.currentTimeMillis() - lastLoginTime <= 1000l) {
+            if (System.currentTimeMillis() - lastLoginTime <= 1000L) {
                 Log.w("login is operating. please don't do it again.");
                 return;
             }
@@ -380,7 +382,7 @@ public class SdkManager {
      * @param callback 退出提示框回调接口
      */
     public void showExitDialog(final Activity activity, ISDKExitListener callback) {
-        ExitDialog exitDialog = new ExitDialog(activity, com.lordarex.sdk.core.utils.ResourceUtils.getResourceID(activity, "R.style.X_AlertDialog_Exit"));
+        ExitDialog exitDialog = new ExitDialog(activity, ResourceUtils.getResourceID(activity, "R.style.X_AlertDialog_Exit"));
         exitDialog.showWithListener(callback);
     }
 
@@ -402,8 +404,8 @@ public class SdkManager {
             }
 
             loadingDialog = includeMask
-                    ? new com.lordarex.sdk.widgets.LoadingDialog(context, com.lordarex.sdk.core.utils.ResourceUtils.getResourceID(context, "R.style.x_dialog_with_mask"))
-                    : new com.lordarex.sdk.widgets.LoadingDialog(context);
+                    ? new LoadingDialog(context, ResourceUtils.getResourceID(context, "R.style.x_dialog_with_mask"))
+                    : new LoadingDialog(context);
             loadingDialog.show();
 
         } catch (Exception e) {
@@ -415,7 +417,7 @@ public class SdkManager {
         this.savedBundle = savedBundle;
     }
 
-    public void onLoginSuccess(final com.lordarex.sdk.data.AccountInfo accountInfo) {
+    public void onLoginSuccess(final AccountInfo accountInfo) {
 
         loginBusy = false;
         DataManager.getInstance().setCurrLoginedUser(accountInfo);
@@ -447,7 +449,7 @@ public class SdkManager {
     public void login(ISDKLoginListener callback) {
         if (!GUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity,
-                    com.lordarex.sdk.core.utils.ResourceUtils.getString(activity,
+                    ResourceUtils.getString(activity,
                             "R.string.x_no_network"), Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -473,7 +475,7 @@ public class SdkManager {
 
         if (loginBusy) {
             //限制短时间登录逻辑多次调用
-            if (System.currentTimeMillis() - lastLoginTime <= 1000l) {
+            if (System.currentTimeMillis() - lastLoginTime <= 1000L) {
                 Log.w("login is operating. please don't do it again.");
                 return;
             }
@@ -509,7 +511,7 @@ public class SdkManager {
 
         loginBusy = false;
 
-        SdkManager.getInstance().dismissLoadingDialog();
+        dismissLoadingDialog();
 
         if (payListener != null) {
             payListener.onSuccess(productID);
@@ -622,7 +624,7 @@ public class SdkManager {
         return activity;
     }
 
-    public com.lordarex.sdk.data.ServerConfig getConfig() {
+    public ServerConfig getConfig() {
         return config;
     }
 

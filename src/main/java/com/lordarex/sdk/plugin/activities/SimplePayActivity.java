@@ -202,8 +202,6 @@ public class SimplePayActivity extends Activity {
                     break;
             }
         }
-
-        ;
     };
 
     // 注意添加充值渠道的ID
@@ -262,7 +260,7 @@ public class SimplePayActivity extends Activity {
         // The coin cost is price times coinRatio / 100, rounded up so a fractional cost never
         // undercharges. For example, ratio 10 and price 599 give 5990/100 = 59.9, which becomes 60
         // coins. The price comes from the field payData, not from paymentInfo.
-        int requiredCoin = (int) Math.ceil((float) (coinRatio * payData.getPrice()) / 100f);
+        int requiredCoin = (int) Math.ceil(coinRatio * payData.getPrice() / 100f);
         // The same button is reused for both states, so its text and listener are replaced every
         // time this runs.
         if (coin < requiredCoin) {
@@ -603,8 +601,6 @@ public class SimplePayActivity extends Activity {
         }
         handler.sendEmptyMessage(112);
     }
-
-    ;
 
     // 生命周期开始-----------------------------------------------------------------------------------
     @Override
