@@ -615,15 +615,16 @@ public class GameWebActivity extends BaseActivity {
         webSettings.setSupportMultipleWindows(false);
         webSettings.setLoadWithOverviewMode(true);
 
-        // Picks the default zoom from the screen density: 240, DENSITY_XHIGH and DENSITY_TV use
-        // FAR, 120 uses CLOSE, and 160 and all other densities use MEDIUM.
+        // Picks the default zoom from the screen density: DENSITY_HIGH, DENSITY_XHIGH and
+        // DENSITY_TV use FAR, DENSITY_LOW uses CLOSE, and DENSITY_MEDIUM and all other densities
+        // use MEDIUM.
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
         Log.e(TAG, "densityDpi = " + densityDpi);
-        if (densityDpi == 240) {
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 120) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -56,7 +56,7 @@ public class DisplayUtils {
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // include navigation bar
             try {
                 Method methodGetReal =
