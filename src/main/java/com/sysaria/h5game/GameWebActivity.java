@@ -765,7 +765,7 @@ public class GameWebActivity extends BaseActivity {
 		//Activity开启常亮
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(ResourceUtils.getLayoutByName(this, "szsdk_h5_activity_main"));
-		webView = (WebView) findViewById(ResourceUtils.getIdByName(this, "szsdk_h5_webView"));
+		webView = findViewById(ResourceUtils.getIdByName(this, "szsdk_h5_webView"));
         // setFinishOnTouchOutside(false) keeps the activity open when a touch lands outside it,
         // for example when it is shown in dialog style.
         setFinishOnTouchOutside(false);//设置点击外部不能移除dialog

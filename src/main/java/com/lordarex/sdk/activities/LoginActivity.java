@@ -255,10 +255,10 @@ public class LoginActivity extends Activity {
      */
     private void switchPage(String targetViewKey) {
 
-        LinearLayout sourceView = (LinearLayout) findViewById(
+        LinearLayout sourceView = findViewById(
                 ResourceUtils.getResourceID(this, currentViewKey));
 
-        LinearLayout targetView = (LinearLayout) findViewById(
+        LinearLayout targetView = findViewById(
                 ResourceUtils.getResourceID(this, targetViewKey));
 
 
@@ -278,10 +278,10 @@ public class LoginActivity extends Activity {
 
     private void switchPageBack(String targetViewKey) {
 
-        LinearLayout sourceView = (LinearLayout) findViewById(
+        LinearLayout sourceView = findViewById(
                 ResourceUtils.getResourceID(this, currentViewKey));
 
-        LinearLayout targetView = (LinearLayout) findViewById(
+        LinearLayout targetView = findViewById(
                 ResourceUtils.getResourceID(this, targetViewKey));
 
 
@@ -475,7 +475,7 @@ public class LoginActivity extends Activity {
 
 
     private void initRegisterViews() {
-        TextView commonRegTextView = (TextView) findViewById(
+        TextView commonRegTextView = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_register_user_jump"));
 
 
@@ -507,7 +507,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        LinearLayout regUserBack = (LinearLayout) findViewById(
+        LinearLayout regUserBack = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_register_user_back"));
 
         regUserBack.setEnabled(true);
@@ -538,7 +538,7 @@ public class LoginActivity extends Activity {
         });
 
 
-        TextView phoneRegTextView = (TextView) findViewById(
+        TextView phoneRegTextView = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_registerphone_jump"));
 
 
@@ -551,7 +551,7 @@ public class LoginActivity extends Activity {
                     }
                 });
 
-        LinearLayout regPhoneBack = (LinearLayout) findViewById(
+        LinearLayout regPhoneBack = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_registerphone_back"));
         regPhoneBack.setEnabled(true);
         regPhoneBack.setOnClickListener(
@@ -741,7 +741,7 @@ public class LoginActivity extends Activity {
         }
 
 
-        ExtendTextView loginFindPwd = (ExtendTextView) findViewById(
+        ExtendTextView loginFindPwd = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_login_findpwd"));
         loginFindPwd.setOnClickListener(
                 new View.OnClickListener() {
@@ -761,7 +761,7 @@ public class LoginActivity extends Activity {
      ****************************************************/
 
     private void initFindPwdViews() {
-        LinearLayout findBack = (LinearLayout) findViewById(
+        LinearLayout findBack = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_close"));
         findBack.setEnabled(true);
         findBack.setOnClickListener(
@@ -773,7 +773,7 @@ public class LoginActivity extends Activity {
                 });
 
 
-        final LinearLayout phoneLayout = (LinearLayout) findViewById(
+        final LinearLayout phoneLayout = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_phonefind"));
 
         phoneLayout.setOnClickListener(new View.OnClickListener() {
@@ -784,7 +784,7 @@ public class LoginActivity extends Activity {
         });
 
 
-        final LinearLayout helpfind = (LinearLayout) findViewById(
+        final LinearLayout helpfind = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_helpfind"));
 
         helpfind.setOnClickListener(new View.OnClickListener() {
@@ -795,7 +795,7 @@ public class LoginActivity extends Activity {
         });
 
 
-        LinearLayout findHelpBackView = (LinearLayout) findViewById(
+        LinearLayout findHelpBackView = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.findpwd_help_back"));
         findHelpBackView.setEnabled(true);
         findHelpBackView.setOnClickListener(new View.OnClickListener() {
@@ -805,13 +805,13 @@ public class LoginActivity extends Activity {
             }
         });
 
-        TextView webSite = (TextView) findViewById(
+        TextView webSite = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_help_website"));
 
-        TextView phoneNum = (TextView) findViewById(
+        TextView phoneNum = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_help_phone"));
 
-        TextView qqGroup = (TextView) findViewById(
+        TextView qqGroup = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_help_qq"));
 
         try {
@@ -829,7 +829,7 @@ public class LoginActivity extends Activity {
 
 
 
-        LinearLayout findPwdPhoneClose = (LinearLayout) findViewById(
+        LinearLayout findPwdPhoneClose = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_phoneone_close"));
         findPwdPhoneClose.setEnabled(true);
         findPwdPhoneClose.setOnClickListener(new View.OnClickListener() {
@@ -893,11 +893,11 @@ public class LoginActivity extends Activity {
                     }
                 });
 
-        findPwdPhoneNum = (ExtendEditText) findViewById(
+        findPwdPhoneNum = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_phone_num"));
 
 
-        Button resetpwdBtn = (Button) findViewById(
+        Button resetpwdBtn = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_phoneone_go"));
         resetpwdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -909,9 +909,9 @@ public class LoginActivity extends Activity {
         });
 
 
-        findPwdPhonePwd = (ExtendEditText) findViewById(
+        findPwdPhonePwd = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_phone_pwd"));
-        findPwdPhoneCode = (ExtendEditText) findViewById(
+        findPwdPhoneCode = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_findpwd_phone_code"));
         findPwdPhoneCode.setnextedit(findPwdPhonePwd);
 
@@ -942,7 +942,7 @@ public class LoginActivity extends Activity {
 
 
     private void initBindPhoneViews() {
-        bindPhoneCode = (ExtendEditText) findViewById(
+        bindPhoneCode = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_bind_phone_code"));
 
         final TextView bindSendButton = (TextView) ResourceUtils.getView(LoginActivity.this,
@@ -997,7 +997,7 @@ public class LoginActivity extends Activity {
                 });
 
 
-        LinearLayout bindPhoneBack = (LinearLayout) findViewById(
+        LinearLayout bindPhoneBack = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_bindphone_close"));
         bindPhoneBack.setEnabled(true);
 
@@ -1010,7 +1010,7 @@ public class LoginActivity extends Activity {
                 });
 
 
-        Button bindPhoneBind = (Button) findViewById(
+        Button bindPhoneBind = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_bindphone_go"));
         bindPhoneBind.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1019,7 +1019,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        this.bindPhoneNumber = (ExtendEditText) findViewById(
+        this.bindPhoneNumber = findViewById(
                 ResourceUtils.getResourceID(this, "R.id.x_bindphone_phonenum"));
     }
 

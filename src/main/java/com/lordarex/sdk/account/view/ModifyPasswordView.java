@@ -51,14 +51,14 @@ public class ModifyPasswordView extends BaseView implements View.OnClickListener
     private void initViews() {
         FrameLayout.inflate(activity.getApplicationContext(), PhoneValidator.getResId("x_modify_password_view", "layout"), this);
 
-        backView = (ImageView) findViewById(PhoneValidator.getResId("back_iv", "id"));
+        backView = findViewById(PhoneValidator.getResId("back_iv", "id"));
 
-        currentAccount = (TextView) findViewById(PhoneValidator.getResId("txtCurrentAccount", "id"));
-        oldPasswordEdit = (EditText) findViewById(PhoneValidator.getResId("editOldPassword", "id"));
-        newPasswordEdit = (EditText) findViewById(PhoneValidator.getResId("editNewPassword", "id"));
-        confirmPasswordEdit = (EditText) findViewById(PhoneValidator.getResId("editNewPassword2", "id"));
-        modifyButton = (TextView) findViewById(PhoneValidator.getResId("txtModify", "id"));
-        cancelButton = (TextView) findViewById(PhoneValidator.getResId("txtCancle", "id"));
+        currentAccount = findViewById(PhoneValidator.getResId("txtCurrentAccount", "id"));
+        oldPasswordEdit = findViewById(PhoneValidator.getResId("editOldPassword", "id"));
+        newPasswordEdit = findViewById(PhoneValidator.getResId("editNewPassword", "id"));
+        confirmPasswordEdit = findViewById(PhoneValidator.getResId("editNewPassword2", "id"));
+        modifyButton = findViewById(PhoneValidator.getResId("txtModify", "id"));
+        cancelButton = findViewById(PhoneValidator.getResId("txtCancle", "id"));
 
         backView.setOnClickListener(this);
         modifyButton.setOnClickListener(this);

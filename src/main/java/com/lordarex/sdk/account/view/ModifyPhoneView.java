@@ -69,15 +69,15 @@ public class ModifyPhoneView extends BaseView implements View.OnClickListener {
     private void initViews() {
         FrameLayout.inflate(activity.getApplicationContext(), PhoneValidator.getResId("x_modify_phone_view", "layout"), this);
 
-        backView = (ImageView) findViewById(PhoneValidator.getResId("back_iv", "id"));
+        backView = findViewById(PhoneValidator.getResId("back_iv", "id"));
 
-        currentAccount = (TextView) findViewById(PhoneValidator.getResId("txtCurrentAccount", "id"));
-        oldPhoneEdit = (EditText) findViewById(PhoneValidator.getResId("editOldPhone", "id"));
-        newPhoneEdit = (EditText) findViewById(PhoneValidator.getResId("editNewPhone", "id"));
-        modifyButton = (TextView) findViewById(PhoneValidator.getResId("txtModify", "id"));
-        cancelButton = (TextView) findViewById(PhoneValidator.getResId("txtCancle", "id"));
-        sendCodeButton = (TextView) findViewById(PhoneValidator.getResId("txtSendCode", "id"));
-        verifyCodeEdit = (EditText) findViewById(PhoneValidator.getResId("editVeryCode", "id"));
+        currentAccount = findViewById(PhoneValidator.getResId("txtCurrentAccount", "id"));
+        oldPhoneEdit = findViewById(PhoneValidator.getResId("editOldPhone", "id"));
+        newPhoneEdit = findViewById(PhoneValidator.getResId("editNewPhone", "id"));
+        modifyButton = findViewById(PhoneValidator.getResId("txtModify", "id"));
+        cancelButton = findViewById(PhoneValidator.getResId("txtCancle", "id"));
+        sendCodeButton = findViewById(PhoneValidator.getResId("txtSendCode", "id"));
+        verifyCodeEdit = findViewById(PhoneValidator.getResId("editVeryCode", "id"));
 
         backView.setOnClickListener(this);
         modifyButton.setOnClickListener(this);

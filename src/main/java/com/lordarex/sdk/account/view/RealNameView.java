@@ -30,12 +30,12 @@ public class RealNameView extends BaseView implements View.OnClickListener {
     private void initViews() {
         FrameLayout.inflate(activity.getApplicationContext(), PhoneValidator.getResId("x_realname_view", "layout"), this);
 
-        backView = (ImageView) findViewById(PhoneValidator.getResId("back_iv", "id"));
+        backView = findViewById(PhoneValidator.getResId("back_iv", "id"));
 
-        EditText realNameEdit = (EditText) findViewById(PhoneValidator.getResId("editRelName", "id"));
-        EditText idEdit = (EditText) findViewById(PhoneValidator.getResId("editID", "id"));
-        modifyButton = (TextView) findViewById(PhoneValidator.getResId("txtModify", "id"));
-        cancelButton = (TextView) findViewById(PhoneValidator.getResId("txtCancle", "id"));
+        EditText realNameEdit = findViewById(PhoneValidator.getResId("editRelName", "id"));
+        EditText idEdit = findViewById(PhoneValidator.getResId("editID", "id"));
+        modifyButton = findViewById(PhoneValidator.getResId("txtModify", "id"));
+        cancelButton = findViewById(PhoneValidator.getResId("txtCancle", "id"));
 
         backView.setOnClickListener(this);
         modifyButton.setOnClickListener(this);

@@ -50,9 +50,9 @@ public class RechargeHistoryView extends BaseView {
     private void initViews() {
         FrameLayout.inflate(activity.getApplicationContext(), PhoneValidator.getResId("x_recharge_history_view", "layout"), this);
 
-        backView = (ImageView) findViewById(PhoneValidator.getResId("back_iv", "id"));
+        backView = findViewById(PhoneValidator.getResId("back_iv", "id"));
 
-        historyList = (ListView) findViewById(PhoneValidator.getResId("hisListView", "id"));
+        historyList = findViewById(PhoneValidator.getResId("hisListView", "id"));
 
         historyAdapter = new OrderHistoryAdapter(activity, orders);
 
